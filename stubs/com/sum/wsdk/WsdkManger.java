@@ -60,11 +60,11 @@ public class WsdkManger {
     }
 
     public interface PayLinstener {
-        void onSuccess(String CPorderId);
+        void onSuccess(String cpOrderId);
 
-        void onFailed(String CPorderId);
+        void onFailed(String cpOrderId);
 
-        void onCancel(String CPorderId);
+        void onCancel(String cpOrderId);
     }
 
     public interface ExitLinstener {

@@ -224,23 +224,23 @@ public class AiQuUnionSDKPlugin extends AbsSDKPlugin {
     private final WsdkManger.PayLinstener mPayListener = new WsdkManger.PayLinstener() {
 
         @Override
-        public void onSuccess(String CPorderId) {
+        public void onSuccess(String cpOrderId) {
             // 渠道支付成功
-            AbsSDKPlugin.debug("WsdkManger.pay->onSuccess->cpOrderId:" + CPorderId);
+            AbsSDKPlugin.debug("WsdkManger.pay->onSuccess->cpOrderId:" + cpOrderId);
             AbsSDKPlugin.notifyPaySuccess();
         }
 
         @Override
-        public void onFailed(String CPorderId) {
+        public void onFailed(String cpOrderId) {
             // 渠道支付失败
-            AbsSDKPlugin.debug("WsdkManger.pay->onFailed->cpOrderId:" + CPorderId);
+            AbsSDKPlugin.debug("WsdkManger.pay->onFailed->cpOrderId:" + cpOrderId);
             AbsSDKPlugin.notifyPayFailed("支付失败。");
         }
 
         @Override
-        public void onCancel(String CPorderId) {
+        public void onCancel(String cpOrderId) {
             // 渠道支付取消了
-            AbsSDKPlugin.debug("WsdkManger.pay->onCancel->cpOrderId:" + CPorderId);
+            AbsSDKPlugin.debug("WsdkManger.pay->onCancel->cpOrderId:" + cpOrderId);
             AbsSDKPlugin.notifyPayCancel();
         }
     };
