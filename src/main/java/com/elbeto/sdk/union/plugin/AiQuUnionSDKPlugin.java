@@ -85,26 +85,26 @@ public class AiQuUnionSDKPlugin extends AbsSDKPlugin {
 
         // Null fields from the game become empty strings, and the fields the union RoleInfo does
         // not carry are sent as fixed blanks.
-        com.sum.wsdk.domain.RoleInfo mRoleInfo = new com.sum.wsdk.domain.RoleInfo();
-        mRoleInfo.setServerId(roleInfo.getServerId()!=null?roleInfo.getServerId():"");
-        mRoleInfo.setServerName(roleInfo.getServerName()!=null?roleInfo.getServerName():"");
-        mRoleInfo.setRoleName(roleInfo.getRoleName()!=null?roleInfo.getRoleName():"");
-        mRoleInfo.setRoleId(roleInfo.getRoleId()!=null? roleInfo.getRoleId() :"");
-        mRoleInfo.setRoleLevel(roleInfo.getRoleLevel()!=null? roleInfo.getRoleLevel() :"");
-        mRoleInfo.setRoleCreateTime("");
-        mRoleInfo.setProfession("");
-        mRoleInfo.setProfessionId("");
-        mRoleInfo.setGameRoleGender("");
-        mRoleInfo.setGameRolePower(roleInfo.getRolePower()!=null? roleInfo.getRolePower() :"");
-        mRoleInfo.setVipLevel("");
-        mRoleInfo.setGameRoleBalance("");
-        mRoleInfo.setPartyName("");
-        mRoleInfo.setPartyId("");
-        mRoleInfo.setPartyRoleName("");
-        mRoleInfo.setPartyRoleId("");
-        mRoleInfo.setFriendlist("无");
+        com.sum.wsdk.domain.RoleInfo wsdkRoleInfo = new com.sum.wsdk.domain.RoleInfo();
+        wsdkRoleInfo.setServerId(roleInfo.getServerId()!=null?roleInfo.getServerId():"");
+        wsdkRoleInfo.setServerName(roleInfo.getServerName()!=null?roleInfo.getServerName():"");
+        wsdkRoleInfo.setRoleName(roleInfo.getRoleName()!=null?roleInfo.getRoleName():"");
+        wsdkRoleInfo.setRoleId(roleInfo.getRoleId()!=null? roleInfo.getRoleId() :"");
+        wsdkRoleInfo.setRoleLevel(roleInfo.getRoleLevel()!=null? roleInfo.getRoleLevel() :"");
+        wsdkRoleInfo.setRoleCreateTime("");
+        wsdkRoleInfo.setProfession("");
+        wsdkRoleInfo.setProfessionId("");
+        wsdkRoleInfo.setGameRoleGender("");
+        wsdkRoleInfo.setGameRolePower(roleInfo.getRolePower()!=null? roleInfo.getRolePower() :"");
+        wsdkRoleInfo.setVipLevel("");
+        wsdkRoleInfo.setGameRoleBalance("");
+        wsdkRoleInfo.setPartyName("");
+        wsdkRoleInfo.setPartyId("");
+        wsdkRoleInfo.setPartyRoleName("");
+        wsdkRoleInfo.setPartyRoleId("");
+        wsdkRoleInfo.setFriendlist("无");
 
-        WsdkManger.getInstance(getCurrentActivity()).setRoleInfo(mRoleInfo);
+        WsdkManger.getInstance(getCurrentActivity()).setRoleInfo(wsdkRoleInfo);
     }
 
     /**
@@ -564,28 +564,28 @@ public class AiQuUnionSDKPlugin extends AbsSDKPlugin {
             String productName = TextUtils.isEmpty(payInfo.getProductName()) ? "游戏充值" : payInfo.getProductName();
             AbsSDKPlugin.debug("传给渠道的productName = "+productName);
 
-            PayInfor payInfo_wsdk = new PayInfor();
+            PayInfor wsdkPayInfo = new PayInfor();
             // A missing "money" key gives an empty string, which makes parseDouble throw; the
             // catch below then reports a pay failure. Example: "money":"6.00" gives 6.0.
-            payInfo_wsdk.setAmount(Double.parseDouble(productPrice));
-            payInfo_wsdk.setServerId(serverId);
-            payInfo_wsdk.setRoleId(roleId);
-            payInfo_wsdk.setGoodsID(productId);
-            payInfo_wsdk.setGoodsName(productName);
-            payInfo_wsdk.setCpOrderID(orderId);
+            wsdkPayInfo.setAmount(Double.parseDouble(productPrice));
+            wsdkPayInfo.setServerId(serverId);
+            wsdkPayInfo.setRoleId(roleId);
+            wsdkPayInfo.setGoodsID(productId);
+            wsdkPayInfo.setGoodsName(productName);
+            wsdkPayInfo.setCpOrderID(orderId);
             // One order is always one item of the given product, and the product name doubles as
             // its description.
-            payInfo_wsdk.setCount(1);
-            payInfo_wsdk.setGoodsdesc(productName);
-            payInfo_wsdk.setExtrasParams(extrasParams);
-            payInfo_wsdk.setServerName(serverName);
-            payInfo_wsdk.setRoleName(roleName);
-            payInfo_wsdk.setUserLevel(roleLevel);
-            payInfo_wsdk.setVipLevel("");
-            payInfo_wsdk.setGameRoleBalance("");
-            payInfo_wsdk.setPartyName("");
+            wsdkPayInfo.setCount(1);
+            wsdkPayInfo.setGoodsdesc(productName);
+            wsdkPayInfo.setExtrasParams(extrasParams);
+            wsdkPayInfo.setServerName(serverName);
+            wsdkPayInfo.setRoleName(roleName);
+            wsdkPayInfo.setUserLevel(roleLevel);
+            wsdkPayInfo.setVipLevel("");
+            wsdkPayInfo.setGameRoleBalance("");
+            wsdkPayInfo.setPartyName("");
 
-            WsdkManger.getInstance(activity).pay(activity, payInfo_wsdk);
+            WsdkManger.getInstance(activity).pay(activity, wsdkPayInfo);
         } catch (Exception e) {
             e.printStackTrace();
             AbsSDKPlugin.debug("pay->catch->"+e.getMessage());
